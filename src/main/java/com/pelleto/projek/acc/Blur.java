@@ -1,0 +1,4 @@
+package com.pelleto.projek.acc;
+
+public class Blur {
+}
