@@ -159,6 +159,7 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
     public void onConnected(Bundle bundle) {
         // Only this path sets s_latitude and s_longitude, which get_tampil_near sends in its URL
         // and parses again in onPostExecute.
+        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mLastLocation != null) {
             double a = mLastLocation.getLatitude();
             double b = mLastLocation.getLongitude();

@@ -27,12 +27,13 @@ public class Activity_ganti_password extends ActionBarActivity {
     ProgressDialog dialog;
     Button ganti_password;
   settings urls = new settings();
-  String id_user = "5x7d";
+  String id_user;
     JSONArray array = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ganti_password);
+        id_user = getSharedPreferences("AndroidExamplePref", MODE_PRIVATE).getString(UserSessionManager.KEY_ID, "");
         password_lama = (EditText)findViewById(R.id.ed_password_lama);
         password_baru = (EditText)findViewById(R.id.ed_password_baru);
         konfirmasi_password = (EditText)findViewById(R.id.ed_konfirmasi_password);

@@ -174,7 +174,7 @@ public class Activity_perjalanan_selesai extends AppCompatActivity {
 
 			String input = null;
 			try {
-				input = URLEncoder.encode(ini_variabel, "utf-8");
+				input = URLEncoder.encode(komentar.getText().toString(), "utf-8");
 
 			} catch (java.io.UnsupportedEncodingException e) {}
 			catch(Exception e)

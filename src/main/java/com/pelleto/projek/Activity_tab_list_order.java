@@ -15,6 +15,7 @@ public class Activity_tab_list_order extends ActionBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_list_order);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
             @Override
@@ -32,6 +33,6 @@ public class Activity_tab_list_order extends ActionBarActivity implements
     }
 
     private void fetchMovies(){
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 }

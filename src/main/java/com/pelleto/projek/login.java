@@ -108,7 +108,7 @@ public class login extends Activity{
 
 			if(isInternetPresent){
 
-				String url="https://app2.auth-host.example:8023/damco/ds_new/login.php";
+				String url=System.getProperty("projek.login", "https://app2.auth-host.example:8023")+"/damco/ds_new/login.php";
 				try {
 
 					String Str_password = URLEncoder.encode(par[1], "utf-8");
