@@ -248,7 +248,7 @@ public class Activity_registrasi_code extends Activity {
 				@Override
 				public void run() {
 
-					String[] split=Feedback.split(",");
+					String[] split=Feedback.trim().split(",");
 					Log.v("feedback_insert_regsitrasi",Feedback);
 					if (split[0].trim().equals("berhasil")) {
 
