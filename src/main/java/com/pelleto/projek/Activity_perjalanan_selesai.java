@@ -58,7 +58,6 @@ public class Activity_perjalanan_selesai extends AppCompatActivity {
 	{
 
 	}
-	String ini_variabel=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
