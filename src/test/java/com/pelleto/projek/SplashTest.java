@@ -53,8 +53,10 @@ public class SplashTest extends WithBackend {
         assertEquals("Diskon 20% untuk semua perjalanan Motor.", shadowOf(promo).getMessage().toString());
         assertEquals("Promo Akhir Tahun", shadowOf(promo).getTitle().toString());
         promo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), target(waitForStart(splash)));
+        Intent next = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), target(next));
         assertTrue(splash.isFinishing());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     @Test

@@ -101,6 +101,7 @@ public class TripTest extends WithBackend {
         }
         assertTrue(screen.isFinishing());
         assertEquals("find", orderStatus(backend));
+        Robolectric.buildActivity(Activity_find.class, next).setup();
     }
 
     @Test
