@@ -65,6 +65,8 @@ public class Backend {
     public final List<Map<String, String>> comments = new ArrayList<>();
     /** Trip ratings: id_user, id_owner_armada, rating ("0".."5"; "0" = not rated), komentar. */
     public final List<Map<String, String>> ratings = new ArrayList<>();
+    /** Every request as "METHOD path?query", oldest first. */
+    public final List<String> requests = new ArrayList<>();
     /** SMS gateway stand-in: phone number -> last verification code sent to it. */
     public final Map<String, String> smsOutbox = new LinkedHashMap<>();
 
@@ -180,10 +182,18 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         Answer a;
         try {
-            if (!"GET".equals(ex.getRequestMethod()) && !"HEAD".equals(ex.getRequestMethod())) {
+            String method = ex.getRequestMethod();
+            synchronized (this) { requests.add(method + " " + ex.getRequestURI()); }
+            if (!"GET".equals(method) && !"HEAD".equals(method) && !"POST".equals(method)) {
                 a = text(405, "method not allowed");
             } else {
-                a = handle(ex.getRequestURI().getPath(), parseQuery(ex.getRequestURI().getRawQuery()));
+                // a POST's form body adds its fields to those of the query
+                Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+                if ("POST".equals(method)) {
+                    String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    parseQuery(body).forEach(q::putIfAbsent);
+                }
+                a = handle(ex.getRequestURI().getPath(), q);
             }
         } catch (IllegalArgumentException e) {
             a = text(400, "bad request");

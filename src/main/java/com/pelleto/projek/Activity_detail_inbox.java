@@ -18,7 +18,6 @@ import com.pelleto.projek.db.sqlite_buff_jemput_tujuan;
 import com.koushikdutta.ion.Ion;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -120,9 +119,9 @@ public class Activity_detail_inbox extends AppCompatActivity {
                     JSONObject ar = array.getJSONObject(i);
 
                 }
-            } catch (JSONException e) {
-                // A reply without a "result" array is only logged. The task returns null either
-                // way.
+            } catch (Exception e) {
+                // No reply, or one without a "result" array, is only logged. The task returns null
+                // either way.
                 e.printStackTrace();
             }
             return null;

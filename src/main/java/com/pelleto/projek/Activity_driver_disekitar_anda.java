@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,8 +55,8 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
     ArrayList<HashMap<String,String>> data_list_armada = new ArrayList<HashMap<String, String>>();
     JSONArray array = null;
     /**
-     * These five icons go to tab positions 0 to 4 in setupTabIcons. The server must return at
-     * least five fleet types, or getTabAt returns null there.
+     * These five icons go to tab positions 0 to 4 in setupTabIcons; with fewer fleet types only
+     * the tabs there are get one.
      */
     private int[] tabIcons = {
             R.drawable.ic_bike_m,
@@ -242,11 +241,9 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
         viewPager.setAdapter(adapter);
     }
     private void setupTabIcons() {
-        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
-        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
-        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
-        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
-        tabLayout.getTabAt(4).setIcon(tabIcons[4]);
+        for (int i = 0; i < tabLayout.getTabCount() && i < tabIcons.length; i++) {
+            tabLayout.getTabAt(i).setIcon(tabIcons[i]);
+        }
     }
     /**
      * Fragments and titles are kept in two parallel lists. addFrag appends to both, so index i
@@ -313,7 +310,7 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
                     data_list_armada.add(hash_near);
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
             return null;
         }
@@ -397,7 +394,7 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
                     data_list_near.add(hash_near);
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
             return null;
         }
@@ -466,14 +463,15 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
                     }else {
                         Toast.makeText(Activity_driver_disekitar_anda.this,"Maaf driver tidak ada",Toast.LENGTH_SHORT).show();
                     }
-                    // This requires onConnected to have set the user's position, since
-                    // parseDouble(null) throws NullPointerException.
-                    double a = Double.parseDouble(s_latitude);
-                    double b = Double.parseDouble(s_longitude);
-                    MarkerOptions m = new MarkerOptions();
-                    m.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_self_inmap_m));
-                    m.position(new LatLng(a, b));
-                    maps.addMarker(m);
+                    // The user's own marker needs the position that onConnected sets.
+                    if (s_latitude != null) {
+                        double a = Double.parseDouble(s_latitude);
+                        double b = Double.parseDouble(s_longitude);
+                        MarkerOptions m = new MarkerOptions();
+                        m.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_self_inmap_m));
+                        m.position(new LatLng(a, b));
+                        maps.addMarker(m);
+                    }
 
                 }
             });

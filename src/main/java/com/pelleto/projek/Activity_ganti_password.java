@@ -19,7 +19,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_ganti_password extends ActionBarActivity {
@@ -81,7 +80,7 @@ public class Activity_ganti_password extends ActionBarActivity {
                 Log.v("Update Password","error encode");
             }
             JSONParser parser = new JSONParser();
-            JSONObject json = parser.AmbilJson(urls.url+"update_password.php?id_user="+id_user+"&password_lama="+a+"&password_baru="+b+"&id_user="+c);
+            JSONObject json = parser.AmbilJson(urls.url+"update_password.php?id_user="+id_user+"&id_user="+c, "password_lama="+a+"&password_baru="+b);
             try {
                 array = json.getJSONArray("isinya");
                 for (int i =0;i<array.length();i++)
@@ -90,7 +89,7 @@ public class Activity_ganti_password extends ActionBarActivity {
                     isinya = c1.getString("isi");
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
 
             }
             return isinya;

@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_inbox extends AppCompatActivity {
@@ -89,6 +88,7 @@ public class Activity_inbox extends AppCompatActivity {
             new get_data_voucher_log().execute();
         }
         Log.v("jumlah", String.valueOf(c.getCount()));
+        c.close();
         sqlite_jt.deleteAll();
     }
 
@@ -108,7 +108,7 @@ public class Activity_inbox extends AppCompatActivity {
                      {
                          JSONObject o = array.getJSONObject(i);
                      }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -155,7 +155,7 @@ public class Activity_inbox extends AppCompatActivity {
                     hashMap.put("url_gambar",url_gambar);
                     list_voucher.add(hashMap);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;

@@ -17,7 +17,6 @@ import com.pelleto.projek.acc.settings;
 import com.pelleto.projek.db.flagging;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_oops extends AppCompatActivity {
@@ -143,7 +142,7 @@ public class Activity_oops extends AppCompatActivity {
 					s_status=ar.getString("status");
 				}
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;
@@ -154,7 +153,7 @@ public class Activity_oops extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if(s_status.trim().equals("gagal"))
+			if(s_status == null || s_status.trim().equals("gagal"))
 			{
 				Log.v("status",  "gagal");
 			}

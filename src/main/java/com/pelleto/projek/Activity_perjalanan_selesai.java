@@ -20,7 +20,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_perjalanan_selesai extends AppCompatActivity {
@@ -200,7 +199,7 @@ public class Activity_perjalanan_selesai extends AppCompatActivity {
 				}
 
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelleto.projek.acc.JSONParser;
 import com.pelleto.projek.acc.settings;
@@ -39,7 +40,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Activity_vourcher extends AppCompatActivity {
@@ -162,6 +162,7 @@ public class Activity_vourcher extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		 di_hitung_voucher ="0";
+		super.onBackPressed();
 
 	}
 
@@ -262,7 +263,7 @@ public class Activity_vourcher extends AppCompatActivity {
 		       
 		            }
 		            	 
-		        } catch (JSONException e) {
+		        } catch (Exception e) {
 		        }     			
 
 			return null;
@@ -275,6 +276,7 @@ public class Activity_vourcher extends AppCompatActivity {
 			    public void run() {
 			    									
 
+					 if (s_voucher != null)
 					 txt_body_voucher.setText(s_keterangan+" "+s_voucher.trim());
 					 txt_header_voucher.setText(s_header);
 
@@ -309,7 +311,7 @@ public class Activity_vourcher extends AppCompatActivity {
 		       
 		            }
 		            	 
-		        } catch (JSONException e) {
+		        } catch (Exception e) {
 		        }
 
 			return null;
@@ -404,7 +406,7 @@ public class Activity_vourcher extends AppCompatActivity {
 		       
 		            }
 		            	 
-		        } catch (JSONException e) {
+		        } catch (Exception e) {
 		        }
 			
 			return status_kode;
@@ -415,6 +417,9 @@ public class Activity_vourcher extends AppCompatActivity {
 
 			    public void run() {
 			    	dialog.dismiss();							
+			    if(result == null){
+			    	Toast.makeText(Activity_vourcher.this, "Periksa koneksi internet anda", Toast.LENGTH_SHORT).show();
+			    }else
 			    if(result.trim().equals("used")){
 			    	
 			    	
@@ -531,7 +536,7 @@ public class Activity_vourcher extends AppCompatActivity {
 	                list_voucher.add(hashmap);                               
 	            }
 	            	 
-	        } catch (JSONException e) {
+	        } catch (Exception e) {
 				e.printStackTrace();
 			}                     
 			

@@ -40,7 +40,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -338,7 +337,7 @@ public class Activity_yeay extends AppCompatActivity{
                     s_warna = ar.getString("warna");
                     s_jenis_kendaraan = ar.getString("jenis_kendaraan");
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
             return null;
         }

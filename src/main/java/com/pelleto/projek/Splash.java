@@ -274,7 +274,8 @@ public class Splash extends Activity {
                     }
                     // Dots are stripped and the digits read as one integer. For example, "1.2.3"
                     // becomes 123; against a server "versi" of "124" this shows the update prompt.
-                    if (Integer.parseInt(pInfo.versionName.replace(".", "").trim()) < Integer.parseInt(s_versi)) {
+                    // With no version from the server (s_versi null) there is nothing to compare.
+                    if (s_versi != null && Integer.parseInt(pInfo.versionName.replace(".", "").trim()) < Integer.parseInt(s_versi)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(Splash.this);
                         alertDialog.setMessage("Terdeteksi ada update aplikasi");
                         // Not cancelable, so the user has to pick one of the two buttons to leave
@@ -397,6 +398,7 @@ public class Splash extends Activity {
                                         } else {
                                             new get_versi().execute();
                                         }
+                                        cursor.close();
                                     }
                                 }
                             });
@@ -432,6 +434,7 @@ public class Splash extends Activity {
                                     } else {
                                         new get_versi().execute();
                                     }
+                                    cursor.close();
                                 }
                             } catch (Exception e) {
                                 Intent in = new Intent(Splash.this, MainActivity.class);

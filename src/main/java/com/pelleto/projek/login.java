@@ -18,7 +18,9 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class login extends Activity{
@@ -62,6 +64,7 @@ public class login extends Activity{
 					String S_username = username.getText().toString().trim();
 					String S_password = password.getText().toString().trim();
 
+					isInternetPresent = cd.isConnectingToInternet();
 
 					new get_info().execute(S_username, S_password);
 				}
@@ -113,8 +116,7 @@ public class login extends Activity{
 
 					String Str_password = URLEncoder.encode(par[1], "utf-8");
 					String Str_username  = URLEncoder.encode(par[0], "utf-8");
-					url +=  "?password=" +Str_password+"&username="+Str_username;
-					getRequest(username,url);
+					getRequest(username,url,"password=" +Str_password+"&username="+Str_username);
 
 				} catch (UnsupportedEncodingException e) {
 				}
@@ -124,10 +126,12 @@ public class login extends Activity{
 			return null;
 		}
 
-		public void getRequest(EditText txtResult,String SUrl){
+		// posts the form, so the password stays out of the address
+		public void getRequest(EditText txtResult,String SUrl,String form){
 
 			HttpClient client = new DefaultHttpClient();
-			HttpGet request = new HttpGet(SUrl);
+			HttpPost request = new HttpPost(SUrl);
+			request.setEntity(new StringEntity(form, ContentType.APPLICATION_FORM_URLENCODED));
 			try {
 			 	HttpResponse response = client.execute(request);
 
@@ -137,6 +141,8 @@ public class login extends Activity{
 				{status="2";}
 				else if (respon.trim().equals("new"))
 				{status="5";}
+				else if (response.getStatusLine().getStatusCode() != 200 || respon.equals("Error") || respon.trim().length() == 0)
+				{status="3";}
 				else
 				{status="4";}
 			} catch (Exception ex){
@@ -162,7 +168,7 @@ public class login extends Activity{
 						Intent i= new Intent(login.this, MainActivity.class);  
 						session.createUserLoginSession(S_username, "","","");
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i); 
 						finish();   
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,13 @@ public class AccountTest extends WithBackend {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Checks that no request so far carried the text in its address. */
+    void assertNotInAnyAddress(String text) {
+        synchronized (backend) {
+            for (String request : backend.requests) assertFalse(request, request.contains(text));
+        }
+    }
+
     Map<String, String> session() {
         return new UserSessionManager(app).getUserDetails();
     }
@@ -66,8 +74,11 @@ public class AccountTest extends WithBackend {
         type(screen, R.id.ed_username, " budi@example.com ");
         type(screen, R.id.ed_password, "rahasia");
         screen.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
+        Intent main = waitForStart(screen);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
         assertTrue(screen.isFinishing());
+        assertNotInAnyAddress("rahasia");
         assertTrue(new UserSessionManager(app).isUserLoggedIn());
         assertEquals("budi@example.com", session().get("email"));
     }
@@ -83,13 +94,25 @@ public class AccountTest extends WithBackend {
         clickFor(screen, R.id.btn_login, "Tidak Bisa Masuk");
         type(screen, R.id.ed_username, "baru@example.com");
         clickFor(screen, R.id.btn_login, "User Tidak Ada");
+        String address = System.getProperty("projek.login");
+        System.setProperty("projek.login", address + "/missing"); // an error page, not an answer
+        try {
+            clickFor(screen, R.id.btn_login, "Failed Connect to server!");
+        } finally {
+            System.setProperty("projek.login", address);
+        }
         backend.stop();
         clickFor(screen, R.id.btn_login, "Failed Connect to server!");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         login offline = Robolectric.buildActivity(login.class).setup().get();
         type(offline, R.id.ed_username, "budi@example.com");
         type(offline, R.id.ed_password, "rahasia");
         clickFor(offline, R.id.btn_login, "Hidupkan Koneksi Terlebih Dahulu");
+        // the connection comes back while the screen is open
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        clickFor(offline, R.id.btn_login, "Failed Connect to server!");
         assertFalse(screen.isFinishing() || offline.isFinishing());
         assertFalse(new UserSessionManager(app).isUserLoggedIn());
     }
@@ -151,6 +174,8 @@ public class AccountTest extends WithBackend {
         synchronized (backend) {
             assertEquals("baru123", backend.users.get(0).get("password"));
         }
+        assertNotInAnyAddress("rahasia");
+        assertNotInAnyAddress("baru123");
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 public class DriverMapTest extends WithBackend {
     GoogleMap map;
 
+    LocationManager locations;
+
     @Before
     public void deviceInBogor() {
         Application app = RuntimeEnvironment.getApplication();
@@ -34,8 +36,8 @@ public class DriverMapTest extends WithBackend {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.5965);
         here.setLongitude(106.8100);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     static String marker(String lat, String lng, int icon) {
@@ -85,5 +87,22 @@ public class DriverMapTest extends WithBackend {
         tabs.getTabAt(4).select();
         waitFor(() -> "Maaf driver tidak ada".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(self), markers());
+    }
+
+    @Test
+    public void withoutAPositionAndWithThreeFleetsTheTabsStillWork() throws Exception {
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        synchronized (backend) {
+            backend.fleets.subList(3, 5).clear();
+        }
+        Activity_driver_disekitar_anda screen =
+                Robolectric.buildActivity(Activity_driver_disekitar_anda.class).setup().get();
+        map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).map;
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals(R.drawable.ic_taxi, shadowOf(tabs.getTabAt(2).getIcon()).getCreatedFromResId());
+        tabs.getTabAt(1).select();
+        waitFor(() -> "Maaf driver tidak ada".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(map.markers.isEmpty());
     }
 }

@@ -72,6 +72,19 @@ public class SplashTest extends WithBackend {
     }
 
     @Test
+    public void noAnswersFromTheServerStillOpenMainActivity() throws Exception {
+        String address = System.getProperty("projek.backend");
+        System.setProperty("projek.backend", address + "/missing"); // every call gets an error page
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertEquals(MainActivity.class.getName(), target(waitForStart(splash)));
+            assertEquals("Periksa koneksi internet anda", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("projek.backend", address);
+        }
+    }
+
+    @Test
     public void flaggedTripResumesItsScreen() throws Exception {
         backend.promos.clear();
         new flagging(app).insert("handle", "-6.59", "106.81", "-6.60", "106.80", "Stasiun", "Kebun Raya",

@@ -16,7 +16,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Backend;
 
@@ -126,11 +128,25 @@ public class VoucherTest extends WithBackend {
         }
         assertEquals("Voucher Sudah pernah di gunakan", message(tapYes(0)));
         assertEquals("Maaf Voucher Tidak Ada", message(tapYes(3)));
+        backend.stop();
+        rows.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Periksa koneksi internet anda".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("My voucher saldo : Rp.20000", text(R.id.txt_my_voucher));
         synchronized (backend) {
             assertEquals("20000", user1().get("saldo"));
             assertEquals("0", backend.userVouchers.get(2).get("aktive"));
         }
+    }
+
+    @Test
+    public void userWithoutShareRowSeesTheScreenAndBackClosesIt() throws Exception {
+        new UserSessionManager(RuntimeEnvironment.getApplication()).createUserLoginSession("baru@example.com", "Baru", "081200000009", "99");
+        screen = Robolectric.buildActivity(Activity_vourcher.class).setup();
+        waitFor(() -> !screen.get().pg.isShowing() && text(R.id.txt_my_voucher).length() > 0);
+        assertEquals("", text(R.id.txt_body_voucher));
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

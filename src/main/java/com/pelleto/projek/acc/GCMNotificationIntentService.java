@@ -52,7 +52,7 @@ public class GCMNotificationIntentService extends GcmListenerService {
 
 
 		Notification myNotification = new NotificationCompat.Builder(context.getApplicationContext())
-				.setContentTitle("Notif")
+				.setContentTitle(title)
 				.setContentText(text)
 				.setTicker("Notification!")
 				.setWhen(System.currentTimeMillis())

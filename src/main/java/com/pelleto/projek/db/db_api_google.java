@@ -16,7 +16,7 @@ public class db_api_google extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE db_api_google(_id INTEGER PRIMARY KEY AUTOINCREMENT,header text,body text,jarak text,latitude text,longitude text);");
+		db.execSQL("CREATE TABLE db_api_google(_id INTEGER PRIMARY KEY AUTOINCREMENT,header text,body text,jarak text,latitude text,longitude text,method text);");
 	}
 
 	@Override
@@ -64,7 +64,9 @@ public class db_api_google extends SQLiteOpenHelper {
 	}
 	
 	public Cursor update(String method){  
-		return (getWritableDatabase().rawQuery(" update db_api_google set method = ?", new String[]{String.valueOf(method)})); 
+		Cursor c = getWritableDatabase().rawQuery(" update db_api_google set method = ?", new String[]{String.valueOf(method)});
+		c.moveToFirst(); // the statement only runs once the cursor is stepped
+		return c;
 	}
 	
 

@@ -87,7 +87,6 @@ public class db_history_kota extends SQLiteOpenHelper {
 				} while (cursor.moveToNext());
 			}
 		cursor.close();
-		db.close();
 		return jumlah;
 	}
 }

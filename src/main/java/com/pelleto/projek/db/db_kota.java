@@ -74,7 +74,6 @@ public class db_kota extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        db.close();
         
        
         return labels;

@@ -207,7 +207,9 @@ public class flagging extends SQLiteOpenHelper {
 	}
 	
 	public Cursor update(String method){  
-	return (getWritableDatabase().rawQuery(" update flagging set method = ?", new String[]{String.valueOf(method)})); 
+	Cursor c = getWritableDatabase().rawQuery(" update flagging set method = ?", new String[]{String.valueOf(method)});
+	c.moveToFirst(); // the statement only runs once the cursor is stepped
+	return c;
 	}
 	
 	public void open() {

@@ -18,8 +18,8 @@ public class history_order extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         String sql = "CREATE TABLE history(_id INTEGER PRIMARY KEY AUTOINCREMENT,id_armada text," +
-                "from text," +
-                "to text,"+
+                "\"from\" text," +
+                "\"to\" text,"+
                 "jarak text,"+
                 "harga text);";
         sqLiteDatabase.execSQL(sql);
@@ -31,14 +31,14 @@ public class history_order extends SQLiteOpenHelper {
     }
     public Cursor getAll(){
         return(getReadableDatabase()
-                .rawQuery("SELECT _id,id_armada,from,to,jarak,harga "+" from history ", null));
+                .rawQuery("SELECT _id,id_armada,\"from\",\"to\",jarak,harga "+" from history ", null));
     }
 
     public void insert(String id_armada,String from,String to,String jarak,String harga){
         ContentValues cv=new ContentValues();
         cv.put("id_armada",id_armada);
-        cv.put("from",from);
-        cv.put("to",to);
+        cv.put("\"from\"",from);
+        cv.put("\"to\"",to);
         cv.put("jarak",jarak);
         cv.put("harga",harga);
         getWritableDatabase().insert("history", null, cv);

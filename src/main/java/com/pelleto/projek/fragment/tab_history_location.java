@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class tab_history_location extends Fragment {
@@ -124,7 +123,7 @@ public class tab_history_location extends Fragment {
                     asion.put("4",h_lokasi);
                     list_history.add(asion);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
@@ -208,7 +207,7 @@ public class tab_history_location extends Fragment {
                 netral.setVisibility(View.GONE);
             }else{
                 like.setVisibility(View.GONE);
-                netral.setVisibility(View.GONE);
+                netral.setVisibility(View.VISIBLE);
             }
 
             like.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +289,7 @@ public class tab_history_location extends Fragment {
                     s_status = ar.getString("status");
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
 
             return null;

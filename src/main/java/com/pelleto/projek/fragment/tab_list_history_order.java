@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class tab_list_history_order extends Fragment implements
@@ -74,7 +73,8 @@ public class tab_list_history_order extends Fragment implements
 
         @Override
         protected String[] doInBackground(Void... params) {
-            list_select_history_order.clear();
+            // a new list, so the one the shown adapter holds is not changed off the UI thread
+            list_select_history_order = new ArrayList<HashMap<String, String>>();
             JSONParser jsonparser=new JSONParser();
             JSONObject getvalue=jsonparser.AmbilJson(urls.url+"select_order_history.php");
             try {
@@ -88,7 +88,7 @@ public class tab_list_history_order extends Fragment implements
                     asion.put("alamat_tujuan",alamat_tujuan);
                     list_select_history_order.add(asion);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;

@@ -17,7 +17,6 @@ import com.pelleto.projek.acc.settings;
 import com.pelleto.projek.db.flagging;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -91,6 +90,7 @@ public class cancel_order extends Service{
 									Log.v("Insert2", "Insert2");
 								}
 							}
+							c.close();
 						}
 					}
 
@@ -130,7 +130,7 @@ public class cancel_order extends Service{
 					array.getJSONObject(i);
 				}
 
-			} catch(JSONException e){
+			} catch(Exception e){
 					e.printStackTrace();
 			}
 

@@ -160,6 +160,7 @@ public class next_handle extends Service{
 						in.putExtra("potongan", s_potongan);
 						startActivity(in);
 					}
+					c.close();
 				}
 
 			}

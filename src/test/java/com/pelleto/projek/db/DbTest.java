@@ -31,6 +31,12 @@ public class DbTest {
         return rows;
     }
 
+    static List<String> column(Cursor c, String name) {
+        List<String> values = new ArrayList<>();
+        while (c.moveToNext()) values.add(c.getString(c.getColumnIndexOrThrow(name)));
+        return values;
+    }
+
     static Cursor first(Cursor c) {
         c.moveToFirst();
         return c;
@@ -56,6 +62,8 @@ public class DbTest {
                 "", "", "", "", "");
         // Splash, next_handle and cancel_order read the first row by column position
         assertEquals(Arrays.asList(v), rows(f.getAll()).get(0));
+        f.update("selesai");
+        assertEquals(Arrays.asList("selesai", "selesai"), Arrays.asList(rows(f.getAll()).get(0).get(0), rows(f.getAll()).get(1).get(0)));
         deleteFirstThenAll(f::getAll, f::Delete, f::deleteAll);
     }
 
@@ -76,7 +84,9 @@ public class DbTest {
         k.insert("1", "Bogor");
         k.insert("2", "Depok");
         k.insert("3", "Bogor");
+        k.open();
         assertEquals(Arrays.asList("Bogor", "Depok"), k.getAllLabels());
+        assertEquals(3, k.getInfo().getCount());
         Cursor c = first(k.getAll());
         assertEquals(Arrays.asList("1", "Bogor"), Arrays.asList(k.getId_kota(c), k.getKota(c)));
         deleteFirstThenAll(k::getAll, k::Delete, k::deleteAll);
@@ -89,7 +99,9 @@ public class DbTest {
         h.insert("Bogor", "Kebun Raya", "-6.60", "106.80", "0");
         assertEquals(1, h.Count(" Bogor ", "Stasiun Bogor ").getCount());
         assertEquals(0, h.Count("Depok", "Stasiun Bogor").getCount());
+        h.open();
         assertEquals(2, h.getI("Depok"));
+        assertEquals(2, h.getInfo().getCount());
         Cursor c = first(h.getAll());
         assertEquals(Arrays.asList("Bogor", "Stasiun Bogor", "-6.59", "106.79", "1"), Arrays.asList(
                 h.getHeader(c), h.getIsi(c), h.getLatitude(c), h.getLongitude(c), h.getFavorite(c)));
@@ -104,6 +116,21 @@ public class DbTest {
         Cursor c = first(g.getAll());
         assertEquals(Arrays.asList("Kebun Raya", "Jl. Juanda", "1.2 km", "-6.59", "106.79"), Arrays.asList(
                 g.getheader(c), g.getbody(c), g.getjarak(c), g.getlatitude(c), g.getlongitude(c)));
+        g.Update("jemput");
+        assertEquals(Arrays.asList("jemput", "jemput"), column(g.select(), "method"));
+        g.update("tujuan");
+        assertEquals(Arrays.asList("tujuan", "tujuan"), column(g.select(), "method"));
         deleteFirstThenAll(g::getAll, g::Delete, g::deleteAll);
+    }
+
+    @Test
+    public void historyOrder() {
+        history_order h = new history_order(app);
+        h.insert("1", "Stasiun Bogor", "Kebun Raya", "2", "15000");
+        h.insert("2", "Rumah", "Kantor", "5", "30000");
+        Cursor c = first(h.getAll());
+        assertEquals(Arrays.asList("1", "Stasiun Bogor", "Kebun Raya", "2", "15000"), Arrays.asList(
+                h.getId_armada(c), h.getFrom(c), h.getTo(c), h.getJarak(c), h.getHarga(c)));
+        deleteFirstThenAll(h::getAll, h::Delete, h::deleteAll);
     }
 }

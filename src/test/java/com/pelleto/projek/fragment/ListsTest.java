@@ -66,8 +66,8 @@ public class ListsTest extends WithBackend {
         ListView list = historyList();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 4; i++) rows.add(shownRow(list.getChildAt(i)));
-        assertEquals(Arrays.asList("Kebun Raya Bogor [Prioritas] *", "Rumah *", "Kampus IPB Baranangsiang [History]",
-                "Stasiun Bogor"), rows);
+        assertEquals(Arrays.asList("Kebun Raya Bogor [Prioritas] *", "Rumah *", "Kampus IPB Baranangsiang [History] o",
+                "Stasiun Bogor o"), rows);
         assertEquals("Jl. Ir. H. Juanda No. 13, Bogor", text(list.getChildAt(0), R.id.txt_body));
 
         list.getChildAt(0).findViewById(R.id.linear2).performClick();
