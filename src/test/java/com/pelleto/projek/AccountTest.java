@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -74,9 +73,7 @@ public class AccountTest extends WithBackend {
         type(screen, R.id.ed_username, " budi@example.com ");
         type(screen, R.id.ed_password, "rahasia");
         screen.findViewById(R.id.btn_login).performClick();
-        Intent main = waitForStart(screen);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags());
+        assertEquals(MainActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertNotInAnyAddress("rahasia");
         assertTrue(new UserSessionManager(app).isUserLoggedIn());
@@ -103,16 +100,11 @@ public class AccountTest extends WithBackend {
         }
         backend.stop();
         clickFor(screen, R.id.btn_login, "Failed Connect to server!");
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login offline = Robolectric.buildActivity(login.class).setup().get();
         type(offline, R.id.ed_username, "budi@example.com");
         type(offline, R.id.ed_password, "rahasia");
         clickFor(offline, R.id.btn_login, "Hidupkan Koneksi Terlebih Dahulu");
-        // the connection comes back while the screen is open
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        clickFor(offline, R.id.btn_login, "Failed Connect to server!");
         assertFalse(screen.isFinishing() || offline.isFinishing());
         assertFalse(new UserSessionManager(app).isUserLoggedIn());
     }

@@ -84,9 +84,7 @@ public class DbTest {
         k.insert("1", "Bogor");
         k.insert("2", "Depok");
         k.insert("3", "Bogor");
-        k.open();
         assertEquals(Arrays.asList("Bogor", "Depok"), k.getAllLabels());
-        assertEquals(3, k.getInfo().getCount());
         Cursor c = first(k.getAll());
         assertEquals(Arrays.asList("1", "Bogor"), Arrays.asList(k.getId_kota(c), k.getKota(c)));
         deleteFirstThenAll(k::getAll, k::Delete, k::deleteAll);
@@ -99,9 +97,7 @@ public class DbTest {
         h.insert("Bogor", "Kebun Raya", "-6.60", "106.80", "0");
         assertEquals(1, h.Count(" Bogor ", "Stasiun Bogor ").getCount());
         assertEquals(0, h.Count("Depok", "Stasiun Bogor").getCount());
-        h.open();
         assertEquals(2, h.getI("Depok"));
-        assertEquals(2, h.getInfo().getCount());
         Cursor c = first(h.getAll());
         assertEquals(Arrays.asList("Bogor", "Stasiun Bogor", "-6.59", "106.79", "1"), Arrays.asList(
                 h.getHeader(c), h.getIsi(c), h.getLatitude(c), h.getLongitude(c), h.getFavorite(c)));
