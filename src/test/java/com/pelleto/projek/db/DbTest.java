@@ -63,7 +63,7 @@ public class DbTest {
         // Splash, next_handle and cancel_order read the first row by column position
         assertEquals(Arrays.asList(v), rows(f.getAll()).get(0));
         f.update("selesai");
-        assertEquals(Arrays.asList("selesai", "selesai"), Arrays.asList(rows(f.getAll()).get(0).get(0), rows(f.getAll()).get(1).get(0)));
+        assertEquals(Arrays.asList("selesai", "selesai"), column(f.getAll(), "method"));
         deleteFirstThenAll(f::getAll, f::Delete, f::deleteAll);
     }
 
