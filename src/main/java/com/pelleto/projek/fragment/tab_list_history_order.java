@@ -69,12 +69,12 @@ public class tab_list_history_order extends Fragment implements
 
     }
     private class get_list_history_order extends AsyncTask<Void, Void, String[]> {
+        // filled off the UI thread, handed to the adapter in onPostExecute
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 
         @Override
         protected String[] doInBackground(Void... params) {
-            // a new list, so the one the shown adapter holds is not changed off the UI thread
-            list_select_history_order = new ArrayList<HashMap<String, String>>();
             JSONParser jsonparser=new JSONParser();
             JSONObject getvalue=jsonparser.AmbilJson(urls.url+"select_order_history.php");
             try {
@@ -86,7 +86,7 @@ public class tab_list_history_order extends Fragment implements
                     HashMap<String, String> asion=new HashMap<String, String>();
                     asion.put("alamat_jemput",alamat_jemput);
                     asion.put("alamat_tujuan",alamat_tujuan);
-                    list_select_history_order.add(asion);
+                    rows.add(asion);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,6 +98,8 @@ public class tab_list_history_order extends Fragment implements
         @Override
         protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
+            if (getContext() == null) return; // the user left before the load finished
+            list_select_history_order = rows;
             adapter_listview();
             swipeRefreshLayout.setRefreshing(false);
         }

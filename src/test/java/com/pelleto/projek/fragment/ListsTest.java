@@ -1,9 +1,12 @@
 package com.pelleto.projek.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,6 +23,7 @@ import com.pelleto.projek.rating_test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +135,22 @@ public class ListsTest extends WithBackend {
                 "Kantor > Botani Square", "|"),
                 ordersBeforeAndAfterRefresh(new tab_list_history_order(), R.id.swipe_refresh_layout_list_history_order,
                         R.id.list_history_order, "batal"));
+    }
+
+    @Test
+    public void leavingAListBeforeItsLoadEndsIsQuiet() throws Exception {
+        for (Fragment fragment : new Fragment[] {new tab_list_order(), new tab_list_history_order()}) {
+            synchronized (backend) { // the stand-in answers once the user has left
+                FragmentActivity host = host(fragment, new Intent());
+                waitFor(((SwipeRefreshLayout) fragment.getView())::isRefreshing); // the load has started
+                host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            AtomicBoolean loaded = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true)); // runs once the load is done
+            waitFor(loaded::get);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(fragment.getContext());
+        }
     }
 
     @Test
