@@ -53,7 +53,7 @@ public class Activity_inbox extends AppCompatActivity {
         setContentView(R.layout.activity_inbox);
         sqlite_jt = new sqlite_buff_jemput_tujuan(this);
         sqlite_jt.deleteAll();
-        sharedPreferences = getSharedPreferences(PREFER_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
         session = new UserSessionManager(getApplicationContext());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listlinear =(LinearLayout)findViewById(R.id.listLinear);

@@ -2,6 +2,7 @@ package com.pelleto.projek;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class Activity_komen_admin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_koment_admin);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences(PREFER_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
         session = new UserSessionManager(getApplicationContext());
         komen =(EditText)findViewById(R.id.ed_komen);
         kirim_komen = (Button)findViewById(R.id.btn_kirim);

@@ -20,7 +20,7 @@ public class UserSessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREFER_NAME = "AndroidExamplePref";
@@ -39,7 +39,6 @@ public class UserSessionManager {
     // Constructor
     public UserSessionManager(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREFER_NAME, PRIVATE_MODE);
         // One editor is kept and reused for every write from this instance.
         editor = pref.edit();

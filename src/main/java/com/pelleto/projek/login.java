@@ -54,10 +54,10 @@ public class login extends Activity{
 			public void onClick(View v) {
 
 				if (username.getText().toString().trim().equals("")){
-					Toast.makeText(login.this, "Username Kosong", 1).show(); 
+					Toast.makeText(login.this, "Username Kosong", Toast.LENGTH_LONG).show(); 
 				} 
 				else if (password.getText().toString().trim().equals("")){
-					Toast.makeText(login.this, "Password Kosong", 1).show(); 
+					Toast.makeText(login.this, "Password Kosong", Toast.LENGTH_LONG).show(); 
 				}
 				else {
 
@@ -159,11 +159,11 @@ public class login extends Activity{
 					String S_username =username.getText().toString().trim();
 
 					if (status.equals("1")){
-						Toast.makeText(login.this, "Hidupkan Koneksi Terlebih Dahulu", 0).show();	
+						Toast.makeText(login.this, "Hidupkan Koneksi Terlebih Dahulu", Toast.LENGTH_SHORT).show();	
 					} else if  (status.equals("2")){
-						Toast.makeText(login.this, "Tidak Bisa Masuk", 0).show();	
+						Toast.makeText(login.this, "Tidak Bisa Masuk", Toast.LENGTH_SHORT).show();	
 					} else if  (status.equals("3")){
-						Toast.makeText(login.this, "Failed Connect to server!", 1).show();	
+						Toast.makeText(login.this, "Failed Connect to server!", Toast.LENGTH_LONG).show();	
 					} else if  (status.equals("4")){
 						Intent i= new Intent(login.this, MainActivity.class);  
 						session.createUserLoginSession(S_username, "","","");
@@ -173,7 +173,7 @@ public class login extends Activity{
 						finish();   
 
 					} else if  (status.equals("5")){
-						Toast.makeText(login.this, "User Tidak Ada", 1).show();
+						Toast.makeText(login.this, "User Tidak Ada", Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -89,7 +89,7 @@ public class PingService extends IntentService {
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(getString(R.string.notification))
                         .setContentText(getString(R.string.ping))
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                         .addAction(R.drawable.ic_about, getString(R.string.dismiss), piDismiss)
                         .addAction(R.drawable.ic_bike_h, getString(R.string.snooze), piSnooze);
