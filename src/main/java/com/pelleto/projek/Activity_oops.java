@@ -104,7 +104,7 @@ public class Activity_oops extends AppCompatActivity {
 		batalkan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new batalkan().execute(new Void[0]);
+				new batalkan().execute();
 
 				try {
 

@@ -117,7 +117,7 @@ public class Activity_perjalanan_selesai extends AppCompatActivity {
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					new insert_perjalanan_selesai().execute(new Void[0]);
+					new insert_perjalanan_selesai().execute();
 
 
 			}

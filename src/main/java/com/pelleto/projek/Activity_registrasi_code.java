@@ -66,7 +66,7 @@ public class Activity_registrasi_code extends Activity {
 		s_no_hp=in.getStringExtra("nomor_hp");
 		s_referral=in.getStringExtra("referral");
 		// Send the verification SMS once the phone number and name are known
-		new push_sms().execute(new String[0]);
+		new push_sms().execute();
 		submit=(Button)findViewById(R.id.btn_submit);
 		code_ulang=(TextView)findViewById(R.id.txt_code_ulang);
 
@@ -76,7 +76,7 @@ public class Activity_registrasi_code extends Activity {
 		code_ulang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new push_sms().execute(new String[0]);
+				new push_sms().execute();
 				code_ulang.setVisibility(View.GONE);
 			}
 		});
