@@ -426,7 +426,7 @@ public class Activity_driver_disekitar_anda extends AppCompatActivity
                                 if(key.equals("longitude")){
                                     Ss_longitude = value;
                                 }
-                                if(key.equals("Ss_no_hp")){
+                                if(key.equals("no_hp")){
 
                                 }
                                 if(key.equals("rating")){

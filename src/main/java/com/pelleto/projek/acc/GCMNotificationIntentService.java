@@ -40,10 +40,10 @@ public class GCMNotificationIntentService extends GcmListenerService {
 		openLayout(Splash.class, "Notifikasi", data1, "", notifyID001);
     }
 
-	private void openLayout(Class initentIntent, final String title, final String text, final String data1, int id)
+	private void openLayout(Class activityClass, final String title, final String text, final String data1, int id)
 	{
 		Context context = getBaseContext();
-		Intent resultIntent = new Intent(context, initentIntent);
+		Intent resultIntent = new Intent(context, activityClass);
 		resultIntent.putExtra("data2", "data2");
 		resultIntent.putExtra("data1", "data1");
 		resultIntent.setAction(Intent.ACTION_MAIN);
